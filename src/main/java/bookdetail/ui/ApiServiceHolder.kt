@@ -1,0 +1,17 @@
+package bookdetail.ui
+
+import com.lanlatra.repository.bean.AppConfig
+
+import com.app.adv.AdFactory
+import com.app.adv.AdLoader
+
+/**
+ * Builds a new ad loader for whichever platform the app config currently names.
+ */
+object ApiServiceHolder : () -> AdLoader {
+    override fun invoke(): AdLoader {
+        val config = AppConfig.getAppConfig()
+        val config2 = config.getAdPlatform()
+        return AdFactory.of(config2).createAdLoader()
+    }
+}
