@@ -2,7 +2,7 @@ package com.lanlatra.repository.bean
 
 import android.util.Log
 import com.lanlatra.common.util.GsonProvider
-import f.q.a.a.a.a.a
+import storage.kv.SpCache
 
 class OSSUrlBean {
     var apiDomain: String? = null
@@ -25,20 +25,20 @@ class OSSUrlBean {
         fun saveList(t: Any?) {
             if (t == null) {
                 // A null argument stores null under the key.
-                a.b.a(KEY_LIST, null)
+                SpCache.put(KEY_LIST, null)
             } else {
                 GsonProvider.get().toJson(t).let {
-                    a.b.a(KEY_LIST, it)
+                    SpCache.put(KEY_LIST, it)
                 }
             }
         }
 
         fun saveCurrent(t: OSSUrlBean?) {
             if (t == null) {
-                a.b.a(KEY_USE, null)
+                SpCache.put(KEY_USE, null)
             } else {
                 GsonProvider.get().toJson(t).let {
-                    a.b.a(KEY_USE, it)
+                    SpCache.put(KEY_USE, it)
                     Log.d("R-TAG-3-saveCurrent", it)
                     // Reads the value back right after writing it, so the stored JSON is parsed
                     // and logged.
@@ -49,7 +49,7 @@ class OSSUrlBean {
 
         fun getCurrent(): OSSUrlBean? {
             // Returns null when nothing is stored under KEY_USE.
-            return a.b.e(KEY_USE)?.let {
+            return SpCache.getString(KEY_USE)?.let {
                 val bean = GsonProvider.get().fromJson(it, OSSUrlBean::class.java)
                 Log.d("R-TAG-3-getCurrent", GsonProvider.get().toJson(bean))
                 bean

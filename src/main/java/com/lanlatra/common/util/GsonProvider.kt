@@ -1,0 +1,10 @@
+package com.lanlatra.common.util
+
+import com.google.gson.Gson
+
+object GsonProvider {
+    private val gson = Gson()
+
+    @JvmStatic
+    fun get(): Gson = gson
+}

@@ -1,0 +1,5 @@
+package com.lanlatra.repository.bean
+
+fun interface OssListener {
+    fun onFinish()
+}
