@@ -1,0 +1,7 @@
+package com.lanlatra.basic.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.TextView
+
+open class SimpleTextView(context: Context, attrs: AttributeSet?) : TextView(context, attrs)

@@ -1,0 +1,3 @@
+package com.lanlatra.novel.modules.index.bean
+
+class PopularizeBean(val inviteCode: String?, val peopleCount: String?)

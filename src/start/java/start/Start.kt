@@ -1,0 +1,99 @@
+package start
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.lanlatra.basic.bean.User
+import com.lanlatra.novel.MainActivity
+import com.lanlatra.repository.bean.OSSUrlBean
+import com.lanlatra.stub.BookServer
+import com.lanlatra.stub.LoginActivity
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import kotlin.system.exitProcess
+
+/**
+ * Starts the app under Robolectric against the book server stand-in:
+ *   launcher [--user NAME]
+ * NAME signs in through the sign-in screen first (users of stubs/bookserver-data.json: lin, ye).
+ */
+fun main(args: Array<String>) {
+    System.setProperty("start.args", args.joinToString("\u0000"))
+    val result = JUnitCore.runClasses(StartApp::class.java)
+    result.failures.forEach { println(it.trace) }
+    exitProcess(if (result.wasSuccessful()) 0 else 1)
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    private val args = System.getProperty("start.args", "launcher").split("\u0000")
+
+    private fun option(name: String) = args.indexOf(name).takeIf { it >= 0 }?.let { args.getOrNull(it + 1) }
+
+    @Test
+    fun start() {
+        val server = BookServer.start()
+        try {
+            OSSUrlBean.saveCurrent(OSSUrlBean().apply { apiDomain = server.url })
+            option("--user")?.let { signIn(it) }
+            when (args[0]) {
+                "launcher" -> show("launcher", Robolectric.setupActivity(MainActivity::class.java))
+                else -> println("unknown: ${args[0]}")
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun signIn(name: String) {
+        val login = Robolectric.setupActivity(LoginActivity::class.java)
+        login.nameView.setText(name)
+        login.loginButton.performClick()
+        runLooper { User.isLogin() }
+        println("signed in: ${User.current()?.nickname ?: "failed"}")
+    }
+
+    /** Lets the main looper run until [done] or 5 s, then half a second more for late answers. */
+    private fun runLooper(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) idle()
+        repeat(10) { idle() }
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+
+    private fun show(name: String, activity: Activity) {
+        runLooper { false }
+        val root = activity.window.decorView
+        println("== $name ==")
+        printTexts(root)
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, root.width, root.height)
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/$name.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("saved ${file.path}")
+    }
+
+    private fun printTexts(view: View) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) println(view.text)
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+    }
+}
