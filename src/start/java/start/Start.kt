@@ -1,6 +1,15 @@
 package start
 
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
+import android.speech.tts.TextToSpeech
+import com.baidu.tts.client.SpeechError
+import com.baidu.tts.client.SpeechSynthesizer
+import com.lanlatra.novel.modules.reader.sevice.TtsService
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowTextToSpeech
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -25,7 +34,10 @@ import kotlin.system.exitProcess
 /**
  * Starts the app under Robolectric against the book server stand-in:
  *   launcher [--user NAME]
+ *   listen TEXT [--system]
  * NAME signs in through the sign-in screen first (users of stubs/bookserver-data.json: lin, ye).
+ * Robolectric's machine has no TextToSpeech engine, so listen speaks through the online SDK's
+ * stand-in; --system installs Robolectric's engine, and the system player speaks.
  */
 fun main(args: Array<String>) {
     System.setProperty("start.args", args.joinToString("\u0000"))
@@ -49,11 +61,35 @@ class StartApp {
             option("--user")?.let { signIn(it) }
             when (args[0]) {
                 "launcher" -> show("launcher", Robolectric.setupActivity(MainActivity::class.java))
+                "listen" -> listen(args[1], "--system" in args)
                 else -> println("unknown: ${args[0]}")
             }
         } finally {
             server.stop()
         }
+    }
+
+    private fun listen(text: String, system: Boolean) {
+        val app = RuntimeEnvironment.getApplication()
+        if (system) {
+            val info = ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = "tts.engine"; name = "tts.engine.Service" } }
+            shadowOf(app.packageManager).addResolveInfoForIntent(Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), info)
+        }
+        val controller = Robolectric.buildService(TtsService::class.java).create()
+        val binder = controller.get().onBind(Intent(app, TtsService::class.java)) as TtsService.ServiceBinder
+        binder.setListener(object : TtsService.PlaybackListener() {
+            override fun onSpeechFinish(greeting: String?) = println("listener: finished \"$greeting\"")
+            override fun onError(greeting: String?, speechError: SpeechError) = println("listener: error $speechError")
+            override fun onServiceDestroyed() = println("listener: service destroyed")
+        })
+        binder.speak(text)
+        if (system) ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).onInitListener.onInit(TextToSpeech.SUCCESS) }
+        runLooper { false }
+        val spoken = if (system) shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).spokenTextList else SpeechSynthesizer.getInstance().spoken
+        println("player: ${if (system) "system TextToSpeech" else "online TTS SDK (stand-in)"}, spoken: $spoken")
+        val notification = shadowOf(controller.get()).lastForegroundNotification
+        println("notification: \"${shadowOf(notification).contentTitle}\" on channel ${notification.channelId}, opens ${shadowOf(notification.contentIntent).savedIntent.component?.className}")
+        controller.destroy()
     }
 
     private fun signIn(name: String) {

@@ -184,10 +184,10 @@ class TtsService : Service() {
             notificationManager.createNotificationChannel(notificationChannel)
         }
         val builder = NotificationCompat.Builder(this, CHANNEL_ID).apply {
-            b("正在听书中")
-            c(DrawableIds.ic_launcher)
+            setContentTitle("正在听书中")
+            setSmallIcon(DrawableIds.ic_launcher)
         }
-        val notification = builder.a()
+        val notification = builder.build()
         val intent = Intent(Intent.ACTION_MAIN)
         intent.action = Intent.ACTION_MAIN
         intent.addCategory(Intent.CATEGORY_LAUNCHER)
