@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.lanlatra.basic.bean.User
 import com.lanlatra.novel.MainActivity
+import com.lanlatra.novel.modules.bookstore.ui.BookDetailActivity
 import com.lanlatra.repository.bean.OSSUrlBean
 import com.lanlatra.stub.BookServer
 import com.lanlatra.stub.LoginActivity
@@ -34,6 +35,7 @@ import kotlin.system.exitProcess
 /**
  * Starts the app under Robolectric against the book server stand-in:
  *   launcher [--user NAME]
+ *   book BOOK_ID [--user NAME]
  *   listen TEXT [--system]
  * NAME signs in through the sign-in screen first (users of stubs/bookserver-data.json: lin, ye).
  * Robolectric's machine has no TextToSpeech engine, so listen speaks through the online SDK's
@@ -61,6 +63,8 @@ class StartApp {
             option("--user")?.let { signIn(it) }
             when (args[0]) {
                 "launcher" -> show("launcher", Robolectric.setupActivity(MainActivity::class.java))
+                "book" -> show("book", Robolectric.buildActivity(BookDetailActivity::class.java,
+                    Intent().putExtra("book_id", args[1].toLong())).setup().get())
                 "listen" -> listen(args[1], "--system" in args)
                 else -> println("unknown: ${args[0]}")
             }

@@ -11,7 +11,7 @@ import skin.core.engine.SkinManager
 import skin.core.engine.SkinObserver
 import skin.core.engine.SkinTarget
 
-import lib.novel.basic.drawable.WrapperDrawable
+import com.app.basic.drawable.WrappedDrawable
 
 class SkinHeadImageView2(context: Context,set:AttributeSet?) : NiceScaleImageView(context,set) ,SkinObserver{
     /**
@@ -20,7 +20,7 @@ class SkinHeadImageView2(context: Context,set:AttributeSet?) : NiceScaleImageVie
      */
     init {
         if (isInEditMode) {
-            setImageDrawable(WrapperDrawable(ColorDrawable(), true))
+            setImageDrawable(WrappedDrawable(ColorDrawable(), true))
         } else {
             SkinManager.getInstance().register(SkinTarget.create(this, null, null, true))
         }

@@ -1,0 +1,3 @@
+package com.app.adv
+
+class AdError(val code: Int, val message: String?)

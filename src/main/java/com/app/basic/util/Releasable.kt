@@ -1,0 +1,5 @@
+package com.app.basic.util
+
+fun interface Releasable {
+    fun release()
+}
