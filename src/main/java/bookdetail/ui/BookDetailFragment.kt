@@ -310,7 +310,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
 
     override fun showAuthorNovels(list: List<Any>) {
         // 过滤掉当前这本书
-        val authorList = list.filter { (it as? SimpleNovelBean)?.novelId != bookId }.toList()
+        val authorList = list.filter { (it as? SimpleNovelBean)?.novelId != bookId }.toMutableList()
         // 作者没有其他作品时隐藏作者作品区域
         layoutBookDetailAuthor.visibility = if (authorList.isEmpty()) View.GONE else View.VISIBLE
         authorCommentList = authorList
