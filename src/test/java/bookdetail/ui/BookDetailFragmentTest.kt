@@ -8,24 +8,24 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.R
 import bookdetail.dialog.BookDetailDialog
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.widget.Star
 import com.lanlatra.network.ApiClient
 import com.lanlatra.novel.modules.bookstore.ui.BookDetailActivity
 import com.lanlatra.novel.sharebean.SimpleNovelBean
-import com.lanlatra.repository.bean.OSSUrlBean
-import com.lanlatra.stub.BookServer
 import com.lanlatra.stub.LoginActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,36 +34,24 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import storage.kv.SpCache
+import support.BookServerRule
+import support.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class BookDetailFragmentTest {
-    private val server = BookServer.start()
+    @get:Rule
+    val rule = BookServerRule()
     private lateinit var controller: ActivityController<BookDetailActivity>
     private val activity get() = controller.get()
     private val fragment get() = activity.supportFragmentManager.findFragmentById(android.R.id.content) as BookDetailFragment
 
-    @Before
-    fun pointAtServer() = OSSUrlBean.saveCurrent(OSSUrlBean().apply { apiDomain = server.url })
-
-    @After
-    fun stop() {
-        User.login(null)
-        server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun open(bookId: Long, userId: Long? = null) {
         userId?.let { User.login(User(it, "user$it", "token-$it", null)) }
         controller = Robolectric.buildActivity(BookDetailActivity::class.java, Intent().putExtra("book_id", bookId)).setup()
-        waitFor { comments().adapter!!.itemCount > 0 && view<RecyclerView>(R.id.rv_recommend).adapter!!.itemCount > 0 }
+        waitFor {
+            view<RecyclerView>(R.id.rv_recommend).adapter!!.itemCount > 0 &&
+                (comments().adapter!!.itemCount > 0 || view<View>(R.id.fl_comment_empty).visibility == View.VISIBLE)
+        }
     }
 
     private fun <V : View> view(id: Int): V = activity.findViewById(id)
@@ -103,6 +91,8 @@ class BookDetailFragmentTest {
         open(2002)
         assertEquals("轻点评分", text(R.id.tv_star_label))
         assertEquals(View.GONE, view<View>(R.id.tv_update_time).visibility)
+        assertEquals(View.VISIBLE, view<View>(R.id.fl_comment_empty).visibility)
+        assertEquals(View.GONE, comments().visibility)
     }
 
     @Test
@@ -138,6 +128,7 @@ class BookDetailFragmentTest {
         assertEquals("4", text(R.id.tv_comment_total))
         assertEquals(3, comments().adapter!!.itemCount)
         assertEquals(View.GONE, view<View>(R.id.fl_comment_empty).visibility)
+        for (id in listOf(R.id.iv_head_img1, R.id.iv_head_img2, R.id.iv_head_img3)) assertNotNull(view<ImageView>(id).drawable)
 
         commentItem(0, R.id.tv_comment_like).performClick()
         waitFor { ApiClient.serverApi.getHotComments(1001, 1, 3, "hot").blockingFirst().list.none { it.id == 3L && it.isLike == 1 } }
@@ -191,6 +182,7 @@ class BookDetailFragmentTest {
         ad.findViewWithTag<View>("close").performClick()
         assertEquals(View.GONE, view<View>(R.id.ll_adv_container).visibility)
         controller.destroy()
+        assertTrue((ad.tag as TTNativeExpressAd).destroyed)
 
         SpCache.put("invite_award_long", System.currentTimeMillis() + 60_000)
         open(1001)

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad SDK's express ad, with the members that the app calls. Its view is a plain
- * placeholder with the word 广告 and a close mark (×) that calls the dislike callback.
+ * placeholder with the word 广告 and a close mark (×) that calls the dislike callback; the view's
+ * tag is the ad.
  */
 package com.bytedance.sdk.openadsdk
 
@@ -17,6 +18,7 @@ class TTNativeExpressAd(context: Context, val posId: String) {
         private set
 
     val expressAdView: View = FrameLayout(context).apply {
+        tag = this@TTNativeExpressAd
         setBackgroundColor(Color.rgb(0xFF, 0xF3, 0xE0))
         addView(TextView(context).apply {
             text = "广告"

@@ -16,14 +16,11 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.lanlatra.basic.bean.User
 import com.lanlatra.novel.MainActivity
-import com.lanlatra.repository.bean.OSSUrlBean
-import com.lanlatra.stub.BookServer
 import com.lanlatra.stub.LoginActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,29 +30,14 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import storage.kv.SpCache
+import support.BookServerRule
+import support.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PopularizeFragmentTest {
-    private val server = BookServer.start()
-
-    @Before
-    fun pointAtServer() = OSSUrlBean.saveCurrent(OSSUrlBean().apply { apiDomain = server.url })
-
-    @After
-    fun stop() {
-        User.login(null)
-        server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    @get:Rule
+    val rule = BookServerRule()
 
     private fun open(): MainActivity = Robolectric.setupActivity(MainActivity::class.java)
 

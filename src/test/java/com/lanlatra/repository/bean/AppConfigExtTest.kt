@@ -2,12 +2,12 @@ package com.lanlatra.repository.bean
 
 import com.lanlatra.network.ApiClient
 import com.lanlatra.network.api.ServerApi
-import com.lanlatra.stub.BookServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import support.BookServerRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.CountDownLatch
@@ -16,10 +16,9 @@ import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class AppConfigExtTest {
-    private val server = BookServer.start()
-
-    @After
-    fun stop() = server.stop()
+    @get:Rule
+    val rule = BookServerRule()
+    private val server get() = rule.server
 
     /** The app's ServerApi, with the domain-list address pointed at the stand-in's [path]. */
     private fun api(path: String) = object : ServerApi by ApiClient.serverApi {
@@ -47,6 +46,7 @@ class AppConfigExtTest {
 
     @Test
     fun failedFetchKeepsWhatWasStoredAndStillFinishesOnce() {
+        storage.kv.SpCache.put(OSSUrlBean.KEY_USE, null)
         assertEquals(1, runGetOss(api("/missing.json")))
         assertNull(OSSUrlBean.getCurrent())
 
