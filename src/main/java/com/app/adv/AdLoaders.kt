@@ -1,14 +1,18 @@
 package com.app.adv
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import com.app.basic.util.Releasable
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 
 /**
- * Loads ads through the ad SDK and hands each rendered view on; the SDK's close button reaches
- * the listener's onClose.
+ * Loads ads through the ad SDK and, as the SDK does, hands each rendered view on later, on the main
+ * thread; the SDK's close button reaches the listener's onClose.
  */
 abstract class SdkAdLoader : AdLoader {
+    private val main = Handler(Looper.getMainLooper())
+
     override fun loadExpressAd(posId: String, count: Int, activity: Activity?, listener: AdLoader.ExpressAdListener) {
         render(posId, count, activity, listener)
     }
@@ -19,16 +23,16 @@ abstract class SdkAdLoader : AdLoader {
     }
 
     private fun render(posId: String, count: Int, activity: Activity?, listener: AdLoader.ExpressAdListener): List<TTNativeExpressAd> {
-        if (activity == null) {
-            listener.onError("no activity", -1)
-            return emptyList()
-        }
-        return List(count) {
-            TTNativeExpressAd(activity, posId).apply {
-                setDislikeCallback { listener.onClose() }
-                listener.onRenderSuccess(expressAdView, this, null, null)
+        val ads = ArrayList<TTNativeExpressAd>()
+        main.post {
+            if (activity == null || activity.isFinishing) return@post listener.onError("no activity", -1)
+            repeat(count) {
+                val ad = TTNativeExpressAd(activity, posId).also { ads.add(it) }
+                ad.setDislikeCallback { listener.onClose() }
+                listener.onRenderSuccess(ad.expressAdView, ad, null, null)
             }
         }
+        return ads
     }
 }
 
