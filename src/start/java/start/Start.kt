@@ -9,10 +9,14 @@ import com.baidu.tts.client.SpeechError
 import com.baidu.tts.client.SpeechSynthesizer
 import com.lanlatra.novel.modules.reader.sevice.TtsService
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.ShadowToast
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -34,9 +38,11 @@ import kotlin.system.exitProcess
 
 /**
  * Starts the app under Robolectric against the book server stand-in:
- *   launcher [--user NAME]
- *   book BOOK_ID [--user NAME]
+ *   launcher [--user NAME] [--type VIEW TEXT] [--click VIEW]...
+ *   book BOOK_ID [--user NAME] [--type VIEW TEXT] [--click VIEW]...
  *   listen TEXT [--system]
+ * VIEW is a view's id name, in the open dialog or else on the screen; --click taps its middle and
+ * prints what follows, and the PNG shows the screen after the last step.
  * NAME signs in through the sign-in screen first (users of stubs/bookserver-data.json: lin, ye).
  * Robolectric's machine has no TextToSpeech engine, so listen speaks through the online SDK's
  * stand-in; --system installs Robolectric's engine, and the system player speaks.
@@ -104,9 +110,9 @@ class StartApp {
         println("signed in: ${User.current()?.nickname ?: "failed"}")
     }
 
-    /** Lets the main looper run until [done] or 5 s, then half a second more for late answers. */
-    private fun runLooper(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+    /** Lets the main looper run until [done] or [millis], then half a second more for late answers. */
+    private fun runLooper(millis: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
         while (!done() && System.currentTimeMillis() < end) idle()
         repeat(10) { idle() }
     }
@@ -121,6 +127,10 @@ class StartApp {
         val root = activity.window.decorView
         println("== $name ==")
         printTexts(root)
+        for (i in args.indices) when (args[i]) {
+            "--click" -> click(activity, args[i + 1])
+            "--type" -> (find(activity, args[i + 1]) as? TextView)?.text = args[i + 2]
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, root.width, root.height)
@@ -129,6 +139,33 @@ class StartApp {
         val file = File("target/$name.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("saved ${file.path}")
+    }
+
+    /** The view named [name] in the open dialog, or else in the activity's window. */
+    private fun find(activity: Activity, name: String): View? {
+        val id = activity.resources.getIdentifier(name, "id", activity.packageName)
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        return dialog?.findViewById(id) ?: activity.findViewById(id)
+    }
+
+    /** Taps the middle of the view named [name], as a finger would, and prints what follows. */
+    private fun click(activity: Activity, name: String) {
+        val view = find(activity, name) ?: return println("no view $name")
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, view.width / 2f, view.height / 2f, 0))
+        }
+        runLooper(1500) { false }
+        println("== after tapping $name ==")
+        ShadowToast.getLatestToast()?.let { println("toast: ${ShadowToast.getTextOfLatestToast()}") }
+        ShadowToast.reset()
+        shadowOf(activity).nextStartedActivity?.let { println("opened: ${it.component?.className}") }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
+            println("-- dialog --")
+            printTexts(it.window!!.decorView)
+            println("-- screen --")
+        }
+        printTexts(activity.window.decorView)
     }
 
     private fun printTexts(view: View) {

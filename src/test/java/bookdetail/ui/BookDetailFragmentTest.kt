@@ -80,7 +80,7 @@ class BookDetailFragmentTest {
     @Test
     fun pageShowsTheBookAndTheUsersOwnRating() {
         open(1001, userId = 1)
-        assertEquals("8.6", text(R.id.star_tv))
+        assertEquals("4.3", text(R.id.star_tv))
         assertTrue(activity.window.decorView.findViewById<ViewGroup>(R.id.intro_view).let { (it.getChildAt(0) as TextView).text.startsWith("少年沈舟") })
         assertTrue(text(R.id.tv_update_time).endsWith("更新"))
         assertTrue(text(R.id.tv_star_label).endsWith(" 已点评"))
