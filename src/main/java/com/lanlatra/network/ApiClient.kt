@@ -13,20 +13,22 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Requests with a relative path go to the saved current [OSSUrlBean.apiDomain], read when each
- * request is made; absolute URLs are left as they are. The signed-in user's token rides in the
- * "token" header. Calls run on the io scheduler.
+ * request is made, with the signed-in user's token in the "token" header; absolute URLs are left
+ * as they are. Calls run on the io scheduler.
  */
 object ApiClient {
     private const val CURRENT_DOMAIN = "http://current.api.domain/"
 
     private val client = OkHttpClient.Builder().addInterceptor { chain ->
-        val request = User.current()?.let { chain.request().newBuilder().header("token", it.token).build() } ?: chain.request()
+        val request = chain.request()
         val domain = OSSUrlBean.getCurrent()?.apiDomain?.let { HttpUrl.get(it) }
         if (domain == null || request.url().host() != HttpUrl.get(CURRENT_DOMAIN).host()) {
             chain.proceed(request)
         } else {
             val url = request.url().newBuilder().scheme(domain.scheme()).host(domain.host()).port(domain.port()).build()
-            chain.proceed(request.newBuilder().url(url).build())
+            val builder = request.newBuilder().url(url)
+            User.current()?.let { builder.header("token", it.token) }
+            chain.proceed(builder.build())
         }
     }.build()
 
