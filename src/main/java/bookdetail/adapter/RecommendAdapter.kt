@@ -11,7 +11,7 @@ import com.app.basic.util.loadImage
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 
 /** Recommended books: cover and name. */
-class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.Holder>() {
+open class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.Holder>() {
     private var books: List<SimpleNovelBean> = emptyList()
 
     fun setData(books: List<SimpleNovelBean>) {
@@ -21,7 +21,8 @@ class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.Holder>() {
 
     override fun getItemCount() = books.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder.create(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_recommend_book, parent, false))
 
     override fun onBindViewHolder(holder: Holder, position: Int) = holder.bind(books[position])
 
@@ -29,10 +30,6 @@ class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.Holder>() {
         fun bind(book: SimpleNovelBean) {
             itemView.findViewById<TextView>(R.id.tv_book_name).text = book.name
             itemView.findViewById<ImageView>(R.id.iv_book_cover).loadImage(book.cover)
-        }
-
-        companion object {
-            fun create(parent: ViewGroup) = Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_recommend_book, parent, false))
         }
     }
 }
