@@ -1,10 +1,8 @@
 package app.base.util
 
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
+import com.app.basic.util.formatDate
 
 object DateUtils {
     /** Formats [time] in milliseconds with [pattern]. */
-    fun format(time: Long, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(Date(time))
+    fun format(time: Long, pattern: String): String = formatDate(time, pattern)
 }

@@ -1,11 +1,9 @@
 package app.base.util
 
 import android.content.Context
-import com.alibaba.android.arouter.launcher.ARouter
+import com.app.basic.util.startLogin
 
 object LoginNavigator {
     /** Opens the sign-in screen. */
-    fun navigateToLogin(context: Context) {
-        ARouter.getInstance().build("/user/login").navigation(context)
-    }
+    fun navigateToLogin(context: Context) = context.startLogin()
 }
