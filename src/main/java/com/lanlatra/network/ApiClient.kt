@@ -18,11 +18,12 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 object ApiClient {
     private const val CURRENT_DOMAIN = "http://current.api.domain/"
+    private val currentDomainHost = HttpUrl.get(CURRENT_DOMAIN).host()
 
     private val client = OkHttpClient.Builder().addInterceptor { chain ->
         val request = chain.request()
         val domain = OSSUrlBean.getCurrent()?.apiDomain?.let { HttpUrl.get(it) }
-        if (domain == null || request.url().host() != HttpUrl.get(CURRENT_DOMAIN).host()) {
+        if (domain == null || request.url().host() != currentDomainHost) {
             chain.proceed(request)
         } else {
             val url = request.url().newBuilder().scheme(domain.scheme()).host(domain.host()).port(domain.port()).build()
