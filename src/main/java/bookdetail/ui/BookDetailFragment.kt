@@ -61,7 +61,7 @@ import bookdetail.adapter.RecommendAdapter
 import bookdetail.dialog.BookDetailDialog
 import bookdetail.mvp.BookDetailPresenter
 import bookdetail.mvp.CommentPresenter
-import bookdetail.mvp.DetailAdvTarget
+import bookdetail.mvp.BookCommentPresenter
 import bookdetail.mvp.DetailCommentView
 import bookdetail.mvp.DetailPresenter
 import bookdetail.mvp.DetailView
@@ -76,7 +76,7 @@ import kotlin.math.roundToInt
  * the author's other books and one ad slot. The presenter passed to presenter(1) is
  * commentPresenter.
  */
-@BindPresenters(BookDetailPresenter::class, DetailAdvTarget::class)
+@BindPresenters(BookDetailPresenter::class, BookCommentPresenter::class)
 class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailView, DetailCommentView, View.OnClickListener {
     private val rvRecommend: RecyclerView by bindView(R.id.rv_recommend)         // 推荐
     private val introView: NewBookIntroView by bindView(R.id.intro_view)         // 简介
@@ -241,6 +241,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
         advContainer.visibility = View.GONE
         val bindHolder = object : AdLoader.ExpressAdListener {
             override fun onRenderSuccess(adView: View, ad: TTNativeExpressAd, offsetX: Float?, offsetY: Float?) {
+                adLoaded = false
                 // Any loader from an earlier render is released before the new one is stored, so
                 // only one stays live.
                 getNativeAdLoader()?.release()
@@ -257,7 +258,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
             }
 
             override fun onError(errorMessage: String?, errorCode: Int) {
-
+                adLoaded = false
             }
 
             override fun onClose() {
@@ -484,10 +485,10 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
 
     @SuppressLint("SetTextI18n")
     override fun showCommentTotal(commentCount: Int) {
-        // The title is the same in both branches. With no comments, the total text keeps its
-        // previous value.
+        // The title is the same in both branches. With no comments, the total text is cleared.
         if (commentCount <= 0) {
             tvCommentTitle.text = "书评"
+            tvCommentTotal.text = ""
         } else {
             tvCommentTitle.text = "书评"
             tvCommentTotal.text = "${commentCount}"

@@ -23,6 +23,7 @@ import com.lanlatra.stub.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -172,10 +173,14 @@ class BookDetailFragmentTest {
     }
 
     @Test
-    fun adSlotShowsAnExpressAdAtScreenWidthClosesAndIsFreed() {
+    fun adSlotShowsAnExpressAdAtScreenWidthLoadsAgainClosesAndIsFreed() {
         open(1001)
         val slot = view<ViewGroup>(R.id.fl_adv_container)
+        val first = slot.getChildAt(0)
+        fragment.loadBookAd()
+        shadowOf(Looper.getMainLooper()).idle()
         val ad = slot.getChildAt(0)
+        assertNotSame(first, ad)
         val width = activity.resources.displayMetrics.widthPixels
         assertEquals(width, ad.layoutParams.width)
         assertEquals(Math.round(width / 6.4f), ad.layoutParams.height)

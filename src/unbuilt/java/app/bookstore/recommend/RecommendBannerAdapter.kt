@@ -1,7 +1,6 @@
 package app.bookstore.recommend
 
 import android.content.Context
-import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
@@ -57,10 +56,11 @@ internal class RecommendBannerAdapter(private val gender: Int, datas: List<Simpl
             typearray.recycle()
         }
 
-        // Both backgrounds are reset to white on every bind because recycled holders may keep a
-        // colour set earlier.
-        setItemBackground(holder, R.id.bg_recommend1, Color.WHITE)
-        setItemBackground(holder, R.id.tv_score, Color.WHITE)
+        // Both backgrounds are set on every bind because recycled holders may keep a colour set
+        // earlier. Each position takes the next colour of the palette, cycling through it.
+        val bannerColor = bannerColors!!.let { it[position % it.size] }
+        setItemBackground(holder, R.id.bg_recommend1, bannerColor)
+        setItemBackground(holder, R.id.tv_score, bannerColor)
 
         holder.setImage(R.id.iv_cover, data.cover, CoverGlideTransform(context))
         holder.setText(R.id.tv_title, data.title)

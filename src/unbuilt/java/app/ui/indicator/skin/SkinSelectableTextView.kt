@@ -32,6 +32,8 @@ class SkinSelectableTextView(context: Context?) : SelectableTextView(context),
             getColorCompat(ColorResources.colorDefaultText)
         selectedColor =
             z.g().d().a(1)
+        updateTextColor()
+        setDrawableColor(currentTextColor)
     }
 
 

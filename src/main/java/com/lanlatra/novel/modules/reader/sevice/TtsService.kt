@@ -129,6 +129,7 @@ class TtsService : Service() {
      * audio focus. It is safe to call when nothing was started.
      */
     fun stopForegroundWork(){
+        stopForeground(true)
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel(Ids.notification_listen_book)
 

@@ -113,6 +113,7 @@ class TtsServiceTest {
         binder.stopPlayback { ended = true }
         assertTrue(ended)
         assertTrue(tts.isShutdown)
+        assertTrue(shadowOf(service).isForegroundStopped)
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
         val audio = shadowOf(app.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
         assertNotNull(audio.lastAbandonedAudioFocusRequest)

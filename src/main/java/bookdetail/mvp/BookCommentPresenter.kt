@@ -3,7 +3,7 @@ package bookdetail.mvp
 /**
  * The comments of a book's page: loads, likes, deletes and replies.
  */
-class DetailAdvTarget(private val view: DetailCommentView) : BasePresenter(), CommentPresenter {
+class BookCommentPresenter(private val view: DetailCommentView) : BasePresenter(), CommentPresenter {
     override fun loadComments(bookId: Long, page: Int, size: Int, sort: String, first: Boolean) {
         api.getHotComments(bookId, page, size, sort).request {
             if (first) view.showCommentTotal(it.total)
