@@ -294,8 +294,8 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
     }
 
 
-    override fun e0() {
-        super.e0()
+    override fun releaseView() {
+        super.releaseView()
         // Frees the native ad, the express ad and the loader together when the fragment is torn
         // down.
         advPresenter?.destroy()

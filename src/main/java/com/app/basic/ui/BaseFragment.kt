@@ -11,7 +11,7 @@ import com.app.basic.util.Releasable
 /**
  * Inflates [layoutId] and calls [initView]. With [requirePresenter], the presenters that
  * [BindPresenters] names are created with this fragment as their view; those that are
- * [Releasable] are released, and [e0] is called, when the view is torn down.
+ * [Releasable] are released, and [releaseView] is called, when the view is torn down.
  */
 abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     open val requirePresenter: Boolean = false
@@ -33,14 +33,14 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     }
 
     override fun onDestroyView() {
-        e0()
+        releaseView()
         viewInitialized = false
         presenters.forEach { (it as? Releasable)?.release() }
         super.onDestroyView()
     }
 
     /** Frees what the view holds; called when the view is torn down. */
-    open fun e0() {}
+    open fun releaseView() {}
 
     fun isAlive(): Boolean = isAdded && view != null && activity?.isFinishing == false
 
