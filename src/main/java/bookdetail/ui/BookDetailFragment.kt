@@ -455,9 +455,9 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
             R.id.tv_all_comment, R.id.tv_all_comment2 -> {
                 val novelDetail = detail ?: return
                 val postcard = ARouter.getInstance().build("/comment/list")
-                postcard.a("book_detail", novelDetail)
+                postcard.withSerializable("book_detail", novelDetail)
                 // Request code 102 matches the check in onActivityResult.
-                postcard.a(this, 102)
+                postcard.navigation(this, 102)
 
             }
 

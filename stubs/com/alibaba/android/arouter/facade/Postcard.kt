@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ARouter library's postcard: a route path with its extras, with the members that
- * the app calls (a(key, value) adds an extra, a(fragment, requestCode) opens for a result).
+ * the app calls.
  */
 package com.alibaba.android.arouter.facade
 
@@ -26,9 +26,9 @@ class Postcard(val path: String) {
         }
     }
 
-    fun a(key: String, value: Serializable?): Postcard = apply { extras.putSerializable(key, value) }
+    fun withSerializable(key: String, value: Serializable?): Postcard = apply { extras.putSerializable(key, value) }
 
-    fun a(fragment: Fragment, requestCode: Int) {
+    fun navigation(fragment: Fragment, requestCode: Int) {
         intent(fragment.requireContext())?.let { fragment.startActivityForResult(it, requestCode) }
     }
 
