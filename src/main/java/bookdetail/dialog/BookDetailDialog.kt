@@ -28,7 +28,7 @@ class BookDetailDialog private constructor(context: Context, private val detail:
         findViewById<TextView>(R.id.tv_rate_title).text = detail.name
         star = findViewById(R.id.star_rate)
         star.setMark(rating)
-        star.setStarChangeLister { }
+        star.setStarChangeListener { }
         contentView = findViewById(R.id.et_rate_content)
         contentView.setText(detail.comment_content)
         findViewById<TextView>(R.id.tv_rate_cancel).setOnClickListener { dismiss() }

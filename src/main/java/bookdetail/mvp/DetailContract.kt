@@ -17,8 +17,8 @@ interface DetailCommentView {
 
     fun showCommentTotal(commentCount: Int)
 
-    /** [errorCode] is true when the delete succeeded. */
-    fun onCommentDeleted(errorCode: Boolean)
+    /** [deleted] is true when the delete succeeded. */
+    fun onCommentDeleted(deleted: Boolean)
 }
 
 interface DetailPresenter {

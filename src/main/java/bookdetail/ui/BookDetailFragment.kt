@@ -105,7 +105,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
     private val ivLogo: AdvLogo by bindView(R.id.iv_logo)
     private val tvAdvType: AdvTypeTextView by bindView(R.id.tv_adv_type)
     private val layoutBookDetailAuthor: LinearLayout by bindView(R.id.layout_book_detail_author)
-    private val authorHelperLazy: AuthorHelper by lazy { createAuthorHelper(requireContext()) }
+    private val authorHelper: AuthorHelper by lazy { createAuthorHelper(requireContext()) }
     private val rvAuthorComment: RecyclerView by bindView(R.id.rv_book_detail_author_comment)
     private val clContainer: View by bindView(R.id.cl_container)
     private val star: Star by bindView(R.id.star)
@@ -120,12 +120,12 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
      * Throws if the fragment was created without arguments. A missing "book_id" key reads as 0.
      */
     private val bookId: Long by unsafeLazy { arguments!!.getLong("book_id") }
-    private val rotateAnimLazy: Animation by unsafeLazy { AnimationUtils.loadAnimation(requireContext(), R.anim.anim_rotate_clockwise) }
+    private val rotateAnim: Animation by unsafeLazy { AnimationUtils.loadAnimation(requireContext(), R.anim.anim_rotate_clockwise) }
     private val commentEnabled = AppConfig.getAppConfig().isCommentEnabled()
     private val nativeAdListener = object : AdLoader.NativeAdListener {
         override fun onAdLoaded(data: NativeAdList<*>) {
             // Only the first ad in the loaded list is bound.
-            bindAdPresenter(data[0])
+            bindNativeAd(data[0])
             // Clearing the flag lets a later loadBookAd call request again, after either a success
             // or an error.
             adLoaded = false
@@ -150,16 +150,16 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
     private fun refreshRecommendList() {
         // Author books and recommendations come from separate requests. Nothing is shown until
         // both have arrived, so whichever finishes first just waits here.
-        if (authorCommentList == null || recommendList == null) return
+        if (authorNovelList == null || recommendList == null) return
 
-        authorHelperLazy.setData(authorCommentList as MutableList<Any>)
+        authorHelper.setData(authorNovelList as MutableList<Any>)
         recommendList?.let { recommendAdapter.setData(it) }
     }
 
     private var firstLoad = true
     private var detail: NovelDetail? = null
     private var pendingComment: BookComment? = null
-    private var advPresenter: NativeAd? = null
+    private var nativeAd: NativeAd? = null
     private var nativeAdLoader: Releasable? = null
     private var expressAd: TTNativeExpressAd? = null
     private var isLoading = false
@@ -168,16 +168,16 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        rvAuthorComment.adapter = authorHelperLazy
+        rvAuthorComment.adapter = authorHelper
     }
 
     override fun initView() {
         rvRecommend.adapter = recommendAdapter
         // The comment is remembered so that onCommentDeleted can remove exactly this item once the
         // server answers.
-        commentAdapter.setOnDeleteListener { blt ->
-            pendingComment = blt
-            commentPresenter.deleteComment(bookId, blt.id)
+        commentAdapter.setOnDeleteListener { comment ->
+            pendingComment = comment
+            commentPresenter.deleteComment(bookId, comment.id)
         }
         commentAdapter.setOnReplyListener { replyId, commentId, content ->
             commentPresenter.replyComment(replyId, commentId, content)
@@ -193,10 +193,10 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
             loadBookAd()
         }
         clCommentContainer.visibility = if (commentEnabled) View.VISIBLE else View.GONE
-        star.setStarChangeLister {
+        star.setStarChangeListener {
             if (User.isLogin()) {
                 // A tap before the detail has loaded is ignored.
-                val novelDetail = detail ?: return@setStarChangeLister
+                val novelDetail = detail ?: return@setStarChangeListener
                 val dialog = BookDetailDialog.create(requireContext(), novelDetail, it)
                 dialog?.setOnDismissListener {
                     if (dialog.isCommitted()) {
@@ -239,7 +239,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
         adLoaded = true
         var releasable: Releasable? = null
         advContainer.visibility = View.GONE
-        val bindHolder = object : AdLoader.ExpressAdListener {
+        val expressAdListener = object : AdLoader.ExpressAdListener {
             override fun onRenderSuccess(adView: View, ad: TTNativeExpressAd, offsetX: Float?, offsetY: Float?) {
                 adLoaded = false
                 // Any loader from an earlier render is released before the new one is stored, so
@@ -270,11 +270,11 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
         if (loader is ExpressAdLoader) {
             // The express path returns nothing to release. Only the feed and unified loaders hand
             // back a Releasable.
-            adLoader.loadExpressAd("book_detail", 1, activity, bindHolder)
+            adLoader.loadExpressAd("book_detail", 1, activity, expressAdListener)
         } else if (loader is FeedAdLoader) {
-            releasable = adLoader.loadNativeAd("book_detail", 1, activity, bindHolder)
+            releasable = adLoader.loadNativeAd("book_detail", 1, activity, expressAdListener)
         } else if (loader is UnifiedAdLoader) {
-            releasable = adLoader.loadNativeAd("book_detail", 1, activity, bindHolder)
+            releasable = adLoader.loadNativeAd("book_detail", 1, activity, expressAdListener)
         }
 
     }
@@ -298,7 +298,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
         super.releaseView()
         // Frees the native ad, the express ad and the loader together when the fragment is torn
         // down.
-        advPresenter?.destroy()
+        nativeAd?.destroy()
         expressAd?.destroy()
         nativeAdLoader?.release()
     }
@@ -307,34 +307,34 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
         return nativeAdLoader
     }
 
-    private var authorCommentList: List<Any>? = null
+    private var authorNovelList: List<Any>? = null
 
     override fun showAuthorNovels(list: List<Any>) {
         // 过滤掉当前这本书
         val authorList = list.filter { (it as? SimpleNovelBean)?.novelId != bookId }.toMutableList()
         // 作者没有其他作品时隐藏作者作品区域
         layoutBookDetailAuthor.visibility = if (authorList.isEmpty()) View.GONE else View.VISIBLE
-        authorCommentList = authorList
+        authorNovelList = authorList
         refreshRecommendList()
     }
 
     override fun onLoadComplete() {
-        rotateAnimLazy.cancel()
+        rotateAnim.cancel()
         isLoading = false
     }
 
-    private fun bindAdPresenter(nativeAd: NativeAd) {
-        advPresenter?.destroy()
-        advPresenter = nativeAd
-        tvInfo.text = nativeAd.getTitle()
-        ivLogo.setType(nativeAd.getType())
-        tvAdvType.setType(nativeAd.getType())
+    private fun bindNativeAd(ad: NativeAd) {
+        nativeAd?.destroy()
+        nativeAd = ad
+        tvInfo.text = ad.getTitle()
+        ivLogo.setType(ad.getType())
+        tvAdvType.setType(ad.getType())
         // Type 3 ads are not given an image.
-        if (nativeAd.getType() != 3) {
-            ivAdv.loadImage(nativeAd.getImageUrl())
+        if (ad.getType() != 3) {
+            ivAdv.loadImage(ad.getImageUrl())
         }
         // Only clContainer is registered as clickable for the ad.
-        nativeAd.bindView(advContainer, null, listOf(clContainer))
+        ad.bindView(advContainer, null, listOf(clContainer))
         // 点击关闭按钮
         viewClose.setOnClickListener {
             llAdvContainer.visibility = View.GONE
@@ -355,7 +355,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
         // and ratings only.
         if (firstLoad) {
             detailPresenter.loadAuthorNovels(detail.author)
-            requestComments(detail.idStr, detail.id)
+            requestRecommendNovels(detail.idStr, detail.id)
             firstLoad = false
         }
         introView.setIntro(detail.intro)
@@ -365,7 +365,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
         if (commentEnabled) {
             // Shows the last known comment count again. Before any count has arrived it is -1,
             // which shows the plain title.
-            showCommentTotal(lastRating)
+            showCommentTotal(lastCommentCount)
             loadHotComments()
             if (detail.comment_user_has == 1 && detail.comment_rank > 0) {
                 // comment_addtime is in seconds, so it is multiplied by 1000 to get milliseconds.
@@ -404,7 +404,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
 
     fun bindCommentAvatars(comments: List<BookComment>) {
         // Only the first three comments get an avatar, one per head image view.
-        for ((i, imageView) in comments.take(3).withIndex()) {
+        for ((i, comment) in comments.take(3).withIndex()) {
             val ivHeadImg = when (i) {
                 0 -> ivHeadImg1
                 1 -> ivHeadImg2
@@ -413,16 +413,16 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
             }
             if (ivHeadImg != null) {
                 ivHeadImg.setMaskColor(0)
-                ivHeadImg.loadImage(imageView.avatar, HeadImageTransform(ivHeadImg))
+                ivHeadImg.loadImage(comment.avatar, HeadImageTransform(ivHeadImg))
             }
         }
 
     }
 
-    override fun onCommentDeleted(errorCode: Boolean) {
+    override fun onCommentDeleted(deleted: Boolean) {
         val pending = pendingComment
-        // The parameter is true when the delete succeeded. pendingComment is cleared either way.
-        if (errorCode && pending != null) {
+        // pendingComment is cleared whether or not the delete succeeded.
+        if (deleted && pending != null) {
             commentAdapter.remove(pending)
             (getAttachedActivity() as BookDetailActivity).refreshDetail()
         }
@@ -443,14 +443,14 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
 
     }
 
-    var lastRating = -1
+    var lastCommentCount = -1
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.ll_content_refresh -> {
-                // The refresh button reloads the recommendations through requestComments.
+                // The refresh button reloads the recommendations through requestRecommendNovels.
                 val novelDetail = detail ?: return
-                requestComments(novelDetail.idStr, novelDetail.id)
+                requestRecommendNovels(novelDetail.idStr, novelDetail.id)
             }
             R.id.tv_all_comment, R.id.tv_all_comment2 -> {
                 val novelDetail = detail ?: return
@@ -463,14 +463,14 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
 
         }
     }
-    fun requestComments(rateCount: String, ratingTotalCount: Long) {
+    fun requestRecommendNovels(novelIdStr: String, novelId: Long) {
         // Taps during a load are dropped. onLoadComplete clears isLoading and stops the spinner.
         if (isLoading)  return
 
         isLoading = true
-        rotateAnimLazy.reset()
-        ivContentRefresh.startAnimation(rotateAnimLazy)
-        detailPresenter.loadRecommendNovels(rateCount, ratingTotalCount)
+        rotateAnim.reset()
+        ivContentRefresh.startAnimation(rotateAnim)
+        detailPresenter.loadRecommendNovels(novelIdStr, novelId)
     }
 
     private var recommendList: List<SimpleNovelBean>? = null
@@ -493,7 +493,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), DetailVi
             tvCommentTitle.text = "书评"
             tvCommentTotal.text = "${commentCount}"
         }
-        lastRating = commentCount
+        lastCommentCount = commentCount
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

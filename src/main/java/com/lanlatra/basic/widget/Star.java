@@ -35,7 +35,7 @@ public class Star extends View {
         invalidate();
     }
 
-    public void setStarChangeLister(OnStarChangeListener listener) {
+    public void setStarChangeListener(OnStarChangeListener listener) {
         this.listener = listener;
     }
 
