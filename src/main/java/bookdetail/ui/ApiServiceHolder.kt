@@ -10,8 +10,6 @@ import com.app.adv.AdLoader
  */
 object ApiServiceHolder : () -> AdLoader {
     override fun invoke(): AdLoader {
-        val config = AppConfig.getAppConfig()
-        val config2 = config.getAdPlatform()
-        return AdFactory.of(config2).createAdLoader()
+        return AdFactory.of(AppConfig.getAppConfig().getAdPlatform()).createAdLoader()
     }
 }

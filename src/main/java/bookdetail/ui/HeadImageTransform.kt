@@ -13,8 +13,8 @@ import com.app.basic.util.drawableOf
  * Crops each avatar to the view and shows a blank head image while it loads.
  */
 class HeadImageTransform(private val view: SkinHeadImageView2): (ImageRequest<Drawable>) -> ImageRequest<*> {
-    override fun invoke(brb: ImageRequest<Drawable>): ImageRequest<*> {
-        return brb.centerCrop().placeholder(
+    override fun invoke(request: ImageRequest<Drawable>): ImageRequest<*> {
+        return request.centerCrop().placeholder(
             WrappedDrawable(
                 view.context.drawableOf(
                     R.drawable.ic_default_head_img_blank
