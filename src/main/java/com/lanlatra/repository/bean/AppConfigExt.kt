@@ -14,17 +14,17 @@ val appConfig: AppConfig
     get() = App.getInstance().readFromAssets(R.raw.default_config, object : TypeToken<AppConfig>() {}.type)
 
 /**
- * res.onFinish runs exactly once on every path: after completion, after an error, or at once when
+ * listener.onFinish runs exactly once on every path: after completion, after an error, or at once when
  * no source is queued.
  */
-fun getOss(sApi: ServerApi, res: OssListener) {
+fun getOss(api: ServerApi, listener: OssListener) {
     val ossUrlBeanList = ArrayList<Observable<OSSUrlBean>>()
     var ossUrl = "https://oss-config.example"
     if (ossUrl.isNotBlank()) {
-        ossUrl = "${ossUrl}${"/static/config/37.json"}"
+        ossUrl = "$ossUrl/static/config/37.json"
         // withDefault swaps a failed fetch for the shared empty bean, so zip still emits and the
         // bean is filtered out instead of ending the chain in onError.
-        ossUrlBeanList.add(sApi.getOSSUrl(ossUrl).withDefault(OSSUrlBean.emptyBean))
+        ossUrlBeanList.add(api.getOSSUrl(ossUrl).withDefault(OSSUrlBean.emptyBean))
     }
 
     if (ossUrlBeanList.isNotEmpty()) {
@@ -42,7 +42,7 @@ fun getOss(sApi: ServerApi, res: OssListener) {
             }
 
             override fun onError(t: Throwable?) {
-                res.onFinish()
+                listener.onFinish()
             }
 
             override fun onNext(t: List<OSSUrlBean>?) {
@@ -56,11 +56,11 @@ fun getOss(sApi: ServerApi, res: OssListener) {
             }
 
             override fun onComplete() {
-                res.onFinish()
+                listener.onFinish()
             }
         })
     } else {
-        res.onFinish()
+        listener.onFinish()
     }
 
 }
