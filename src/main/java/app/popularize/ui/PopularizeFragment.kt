@@ -84,7 +84,7 @@ internal class PopularizeFragment : BaseFragment(R.layout.fragment_index_popular
     /**
      * 复制分享链接
      */
-    fun showQrCode() {
+    fun copyShareUrl() {
         copyToClipboard(buildShareUrl())
     }
 
@@ -193,7 +193,7 @@ internal class PopularizeFragment : BaseFragment(R.layout.fragment_index_popular
             inviteAwardView.visibility = View.INVISIBLE
         } else {
             inviteAwardView.visibility = View.VISIBLE
-            awardContent = "" + DateUtils.format(time, "yyyy-MM-dd HH:mm:ss")
+            awardContent = DateUtils.format(time, "yyyy-MM-dd HH:mm:ss")
         }
         inviteAwardView.setText(awardContent)
     }
@@ -213,7 +213,7 @@ internal class PopularizeFragment : BaseFragment(R.layout.fragment_index_popular
                     presenter.loadInviteData()
                     PopularizeShareDialog(
                         requireContext(),
-                        { showQrCode() },
+                        { copyShareUrl() },
                         { saveQrPoster() }
                     ).show()
                 } else {
