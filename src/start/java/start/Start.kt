@@ -88,8 +88,8 @@ class StartApp {
         val controller = Robolectric.buildService(TtsService::class.java).create()
         val binder = controller.get().onBind(Intent(app, TtsService::class.java)) as TtsService.ServiceBinder
         binder.setListener(object : TtsService.PlaybackListener() {
-            override fun onSpeechFinish(greeting: String?) = println("listener: finished \"$greeting\"")
-            override fun onError(greeting: String?, speechError: SpeechError) = println("listener: error $speechError")
+            override fun onSpeechFinish(utteranceId: String?) = println("listener: finished \"$utteranceId\"")
+            override fun onError(utteranceId: String?, speechError: SpeechError) = println("listener: error $speechError")
             override fun onServiceDestroyed() = println("listener: service destroyed")
         })
         binder.speak(text)

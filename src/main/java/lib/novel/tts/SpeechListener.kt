@@ -3,10 +3,10 @@ package lib.novel.tts
 import com.baidu.tts.client.SpeechError
 
 /**
- * Hears what a [TtsPlayer] did with each text; [greeting] is the text's utterance id.
+ * Hears what a [TtsPlayer] did with each text, named by its utterance id.
  */
 open class SpeechListener {
-    open fun onSpeechFinish(greeting: String?) {}
+    open fun onSpeechFinish(utteranceId: String?) {}
 
-    open fun onError(greeting: String?, speechError: SpeechError) {}
+    open fun onError(utteranceId: String?, speechError: SpeechError) {}
 }

@@ -159,12 +159,12 @@ class TtsService : Service() {
      * the callbacks are dropped.
      */
     private inner class DelegatingSpeechListener : SpeechListener() {
-        override fun onSpeechFinish(greeting: String?) {
-            listener?.onSpeechFinish(greeting)
+        override fun onSpeechFinish(utteranceId: String?) {
+            listener?.onSpeechFinish(utteranceId)
         }
 
-        override fun onError(greeting: String?, speechError: SpeechError) {
-            listener?.onError(greeting, speechError)
+        override fun onError(utteranceId: String?, speechError: SpeechError) {
+            listener?.onError(utteranceId, speechError)
         }
     }
 
@@ -190,7 +190,6 @@ class TtsService : Service() {
         }
         val notification = builder.build()
         val intent = Intent(Intent.ACTION_MAIN)
-        intent.action = Intent.ACTION_MAIN
         intent.addCategory(Intent.CATEGORY_LAUNCHER)
         // Tapping the notification opens the route "/reader/detail", and RESET_TASK_IF_NEEDED
         // brings an existing task forward.

@@ -38,8 +38,8 @@ class TtsServiceTest {
 
     init {
         binder.setListener(object : TtsService.PlaybackListener() {
-            override fun onSpeechFinish(greeting: String?) { heard.add("finish $greeting") }
-            override fun onError(greeting: String?, speechError: SpeechError) { heard.add("error $greeting ${speechError.code}") }
+            override fun onSpeechFinish(utteranceId: String?) { heard.add("finish $utteranceId") }
+            override fun onError(utteranceId: String?, speechError: SpeechError) { heard.add("error $utteranceId ${speechError.code}") }
             override fun onServiceDestroyed() { heard.add("destroyed") }
         })
     }
