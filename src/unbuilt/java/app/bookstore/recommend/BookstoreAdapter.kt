@@ -183,7 +183,7 @@ internal class BookstoreAdapter(
             if (this.position != position) {
 
                 // maps the adapter position to a column index
-                val get_position : (Int) -> Int={
+                val columnIndexOf : (Int) -> Int={
 
                     pos ->
 
@@ -199,7 +199,7 @@ internal class BookstoreAdapter(
                     }
                 }
 
-                val pos=get_position(position)
+                val pos=columnIndexOf(position)
                 // getOrNull keeps a short column list from throwing; a missing column shows the
                 // text "null".
                 titleView.text = columns.getOrNull(pos)?.name.toString()
@@ -345,7 +345,6 @@ internal class BookstoreAdapter(
             // contents only restarts the carousel instead of replacing its adapter.
             if (data != null && !data.toTypedArray().contentEquals(banners?.toTypedArray())) {
                 banners = data
-                val indicator = indicator
                 banner
                     .setAdapter(BookstoreBannerAdapter(data))
                     .setIndicator(indicator, false)
@@ -420,14 +419,14 @@ internal class BookstoreAdapter(
                 if (data != null && !data.toTypedArray().contentEquals(novels?.toTypedArray())) {
 
                     novels = data
-                    var new_create=false;
+                    var indicatorCreated=false;
                     // Creates the indicator only on the first data set and reuses it after that;
-                    // new_create records whether this call made it.
+                    // indicatorCreated records whether this call made it.
                     val createIndicator: () -> Indicator = {
                         indicator ?: run {
 
                             val indicator = RectangleIndicator(context)
-                            new_create=true;
+                            indicatorCreated=true;
                             this.indicator = indicator
                             indicator
                         }
@@ -448,7 +447,7 @@ internal class BookstoreAdapter(
 
                     // Skin hooks are attached only when the indicator was just created, so later
                     // data changes do not attach it again.
-                    if(new_create)
+                    if(indicatorCreated)
                         SkinHelper.attach(
                             targetView = indicator as View,
                             targetSkins = listOf(

@@ -19,9 +19,9 @@ class BookstoreTabAdapter(fragment: Fragment) : TabFragmentAdapter(fragment) {
         return when (position) {
             0 -> {
                 // The reading preference decides which list comes first
-                val g = Global.getInstance().get(ReadingPref::class.java)
+                val readingPref = Global.getInstance().get(ReadingPref::class.java)
                 // With no stored preference the value falls back to 1, which puts list 0 first.
-                val startPos = g?.gender ?: 1
+                val startPos = readingPref?.gender ?: 1
                 if (startPos == 1) {
                     // This branch only runs for position 0, so the else arms are never reached
                     // here.

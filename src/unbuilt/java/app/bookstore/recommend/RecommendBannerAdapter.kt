@@ -37,7 +37,7 @@ internal class RecommendBannerAdapter(private val gender: Int, datas: List<Simpl
         // Colours are read once per adapter; gender is fixed for its lifetime, so the cached list
         // stays valid.
         if (bannerColors == null) {
-            val typearray = context.resources.obtainTypedArray(
+            val typedArray = context.resources.obtainTypedArray(
                 when (gender) {
                     // Gender 2 picks the girl palette; every other value, including 0, uses the
                     // boys palette.
@@ -46,14 +46,14 @@ internal class RecommendBannerAdapter(private val gender: Int, datas: List<Simpl
                 }
             )
             // A missing colour entry resolves to 0, which is fully transparent.
-            bannerColors = MutableList(typearray.length()) {
-                typearray.getColor(
+            bannerColors = MutableList(typedArray.length()) {
+                typedArray.getColor(
                     it,
                     0
                 )
             }
             // The typed array must be recycled after copying, so the colours are kept in the list.
-            typearray.recycle()
+            typedArray.recycle()
         }
 
         // Both backgrounds are set on every bind because recycled holders may keep a colour set
