@@ -22,22 +22,22 @@ class OSSUrlBean {
         val emptyBean
             get() = EMPTY
 
-        fun saveList(t: Any?) {
-            if (t == null) {
+        fun saveList(list: Any?) {
+            if (list == null) {
                 // A null argument stores null under the key.
                 SpCache.put(KEY_LIST, null)
             } else {
-                GsonProvider.get().toJson(t).let {
+                GsonProvider.get().toJson(list).let {
                     SpCache.put(KEY_LIST, it)
                 }
             }
         }
 
-        fun saveCurrent(t: OSSUrlBean?) {
-            if (t == null) {
+        fun saveCurrent(bean: OSSUrlBean?) {
+            if (bean == null) {
                 SpCache.put(KEY_USE, null)
             } else {
-                GsonProvider.get().toJson(t).let {
+                GsonProvider.get().toJson(bean).let {
                     SpCache.put(KEY_USE, it)
                     Log.d("R-TAG-3-saveCurrent", it)
                     // Reads the value back right after writing it, so the stored JSON is parsed

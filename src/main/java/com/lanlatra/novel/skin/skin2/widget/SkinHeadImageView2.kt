@@ -13,7 +13,7 @@ import skin.core.engine.SkinTarget
 
 import com.app.basic.drawable.WrappedDrawable
 
-class SkinHeadImageView2(context: Context,set:AttributeSet?) : NiceScaleImageView(context,set) ,SkinObserver{
+class SkinHeadImageView2(context: Context,attrs:AttributeSet?) : NiceScaleImageView(context,attrs) ,SkinObserver{
     /**
      * The layout editor gets a placeholder drawable and skips skin registration, which needs the
      * running app.
